@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play Billing's connection listener.
+ */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+
+    void onBillingSetupFinished(int billingResponseCode);
+
+    void onBillingServiceDisconnected();
+}
