@@ -1,6 +1,5 @@
 package com.fennotec.sms2txt;
 
-import android.Manifest;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,10 +27,7 @@ public class ChoixConversationsTest {
 
     @Before
     public void telephone() {
-        TelephoneSimule.installer();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Parcours.telephoneAutorise();
     }
 
     private static void deuxContacts() {

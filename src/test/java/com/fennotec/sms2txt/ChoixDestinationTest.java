@@ -1,6 +1,5 @@
 package com.fennotec.sms2txt;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -14,13 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-
-import telephone.TelephoneSimule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,10 +28,7 @@ public class ChoixDestinationTest {
 
     @Before
     public void telephone() {
-        TelephoneSimule.installer();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Parcours.telephoneAutorise();
     }
 
     private static void retour(ChoixDossier ecran) {

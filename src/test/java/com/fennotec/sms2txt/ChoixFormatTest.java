@@ -1,6 +1,5 @@
 package com.fennotec.sms2txt;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ImageView;
@@ -11,10 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import telephone.TelephoneSimule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,10 +22,7 @@ public class ChoixFormatTest {
 
     @Before
     public void telephone() {
-        TelephoneSimule.installer();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Parcours.telephoneAutorise();
     }
 
     /** Ouvre le dialogue d'une ligne et y choisit une option. */

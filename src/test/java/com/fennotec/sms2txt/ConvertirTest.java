@@ -1,6 +1,5 @@
 package com.fennotec.sms2txt;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -25,7 +24,6 @@ import telephone.TelephoneSimule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConvertirTest {
@@ -37,10 +35,7 @@ public class ConvertirTest {
     public void telephone() {
         _fuseau = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        TelephoneSimule.installer();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Parcours.telephoneAutorise();
         _carte = Environment.getExternalStorageDirectory();
         TelephoneSimule.ajouterContact("Alice", "+33612345678", null);
         TelephoneSimule.ajouterContact("Alice", "+33145678901", null);

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import telephone.TelephoneSimule;
 
@@ -144,6 +145,20 @@ public class MenuTest {
         menu = Robolectric.buildActivity(Menu.class).setup().get();
         assertEquals(R.drawable.croix, image(menu, R.id.img_tick_destination));
         assertEquals(null, menu._params.get_cheminDossier(false));
+    }
+
+    @Test
+    public void sauvegardeIncomplete() {
+        // Un format gardé dont une valeur est inconnue, une liste vide : rien n'est rendu
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("FORMATS_FICHIER", "SEPARES").putString("CLE_FORMATS_STRUCTURE", "DATE_QUI_MSG")
+                .putString("CLE_FORMATS_ORDRE", "CHRONO").putString("CLE_FORMATS_DATE", "dmy")
+                .putStringSet("CONVERSATIONS", new HashSet<String>()).commit();
+        Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
+
+        assertEquals(null, menu._params.get_choixFichiers());
+        assertEquals(R.drawable.croix, image(menu, R.id.img_tick_format));
+        assertEquals(R.drawable.croix, image(menu, R.id.img_tick_conversation));
     }
 
     @Test
