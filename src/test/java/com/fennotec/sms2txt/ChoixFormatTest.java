@@ -72,31 +72,29 @@ public class ChoixFormatTest {
 
     @Test
     public void chaqueOptionEtSonRetour() {
-        Object[][] options = {
-                {R.id.lt_choixFichiers, R.id.lt_choixFichiers_toutEnUn, R.drawable.fichier_toutenun_ok, R.string.titre_choixFichiers_toutEnUn, Formats.Fichiers.TOUT_EN_UN, Menu.DATA_FORMAT_FICHIERS},
-                {R.id.lt_choixFichiers, R.id.lt_choixFichiers_separes, R.drawable.fichier_separes_ok, R.string.titre_choixFichiers_separes, Formats.Fichiers.SEPARES, Menu.DATA_FORMAT_FICHIERS},
-                {R.id.lt_choixStructure, R.id.lt_choixStrucutre_dateQuiMsg, R.drawable.structure_datequimsgs_ok, R.string.titre_choixStrucutre_dateQuiMsg, Formats.Structure.DATE_QUI_MSG, Menu.DATA_FORMAT_STRUCTURE},
-                {R.id.lt_choixStructure, R.id.lt_choixStructure_quiDateMsg, R.drawable.structure_quidatemsgs_ok, R.string.titre_choixStructure_quiDateMsg, Formats.Structure.QUI_DATE_MSG, Menu.DATA_FORMAT_STRUCTURE},
-                {R.id.lt_choixOrdre, R.id.lt_choixOrdre_chrono, R.drawable.ordre_chrono_ok, R.string.titre_choixOrdre_chrono, Formats.Ordre.CHRONO, Menu.DATA_FORMAT_ORDRE},
-                {R.id.lt_choixOrdre, R.id.lt_choixOrdre_deChrono, R.drawable.ordre_dechrono_ok, R.string.titre_choixOrdre_deChrono, Formats.Ordre.DECHRONO, Menu.DATA_FORMAT_ORDRE},
-                {R.id.lt_choixDate, R.id.lt_choixDate_DMYHMS, R.drawable.date_dmyhms_ok, R.string.titre_choixDate_DMYHMS, Formats.Date.DMYHMS, Menu.DATA_FORMAT_DATE},
-                {R.id.lt_choixDate, R.id.lt_choixDate_DMY, R.drawable.date_dmy_ok, R.string.titre_choixDate_DMY, Formats.Date.DMY, Menu.DATA_FORMAT_DATE},
-                {R.id.lt_choixDate, R.id.lt_choixDate_YMDHMS, R.drawable.date_ymdhms_ok, R.string.titre_choixDate_YMDHMS, Formats.Date.YMDHMS, Menu.DATA_FORMAT_DATE},
-                {R.id.lt_choixDate, R.id.lt_choixDate_YMD, R.drawable.date_ymd_ok, R.string.titre_choixDate_YMD, Formats.Date.YMD, Menu.DATA_FORMAT_DATE},
-                {R.id.lt_choixDate, R.id.lt_choixDate_MDYHMS, R.drawable.date_mdyhms_ok, R.string.titre_choixDate_MDYHMS, Formats.Date.MDYHMS, Menu.DATA_FORMAT_DATE},
-                {R.id.lt_choixDate, R.id.lt_choixDate_MDY, R.drawable.date_mdy_ok, R.string.titre_choixDate_MDY, Formats.Date.MDY, Menu.DATA_FORMAT_DATE},
-        };
+        // ligne, image et texte de chaque rangée de l'écran
         int[][] vues = {{R.id.lt_choixFichiers, R.id.img_choixFichiers, R.id.txt_choixFichiers},
                 {R.id.lt_choixStructure, R.id.img_choixStructure, R.id.txt_choixStructure},
                 {R.id.lt_choixOrdre, R.id.img_choixOrdre, R.id.txt_choixOrdre},
                 {R.id.lt_choixDate, R.id.img_choixDate, R.id.txt_choixDate}};
+        Object[][] options = {
+                {0, R.id.lt_choixFichiers_toutEnUn, R.drawable.fichier_toutenun_ok, R.string.titre_choixFichiers_toutEnUn, Formats.Fichiers.TOUT_EN_UN, Menu.DATA_FORMAT_FICHIERS},
+                {0, R.id.lt_choixFichiers_separes, R.drawable.fichier_separes_ok, R.string.titre_choixFichiers_separes, Formats.Fichiers.SEPARES, Menu.DATA_FORMAT_FICHIERS},
+                {1, R.id.lt_choixStrucutre_dateQuiMsg, R.drawable.structure_datequimsgs_ok, R.string.titre_choixStrucutre_dateQuiMsg, Formats.Structure.DATE_QUI_MSG, Menu.DATA_FORMAT_STRUCTURE},
+                {1, R.id.lt_choixStructure_quiDateMsg, R.drawable.structure_quidatemsgs_ok, R.string.titre_choixStructure_quiDateMsg, Formats.Structure.QUI_DATE_MSG, Menu.DATA_FORMAT_STRUCTURE},
+                {2, R.id.lt_choixOrdre_chrono, R.drawable.ordre_chrono_ok, R.string.titre_choixOrdre_chrono, Formats.Ordre.CHRONO, Menu.DATA_FORMAT_ORDRE},
+                {2, R.id.lt_choixOrdre_deChrono, R.drawable.ordre_dechrono_ok, R.string.titre_choixOrdre_deChrono, Formats.Ordre.DECHRONO, Menu.DATA_FORMAT_ORDRE},
+                {3, R.id.lt_choixDate_DMYHMS, R.drawable.date_dmyhms_ok, R.string.titre_choixDate_DMYHMS, Formats.Date.DMYHMS, Menu.DATA_FORMAT_DATE},
+                {3, R.id.lt_choixDate_DMY, R.drawable.date_dmy_ok, R.string.titre_choixDate_DMY, Formats.Date.DMY, Menu.DATA_FORMAT_DATE},
+                {3, R.id.lt_choixDate_YMDHMS, R.drawable.date_ymdhms_ok, R.string.titre_choixDate_YMDHMS, Formats.Date.YMDHMS, Menu.DATA_FORMAT_DATE},
+                {3, R.id.lt_choixDate_YMD, R.drawable.date_ymd_ok, R.string.titre_choixDate_YMD, Formats.Date.YMD, Menu.DATA_FORMAT_DATE},
+                {3, R.id.lt_choixDate_MDYHMS, R.drawable.date_mdyhms_ok, R.string.titre_choixDate_MDYHMS, Formats.Date.MDYHMS, Menu.DATA_FORMAT_DATE},
+                {3, R.id.lt_choixDate_MDY, R.drawable.date_mdy_ok, R.string.titre_choixDate_MDY, Formats.Date.MDY, Menu.DATA_FORMAT_DATE},
+        };
         for (Object[] option : options) {
-            int[] vue = null;
-            for (int[] v : vues) {
-                if (v[0] == (int) option[0]) vue = v;
-            }
+            int[] vue = vues[(int) option[0]];
             ChoixFormat ecran = Robolectric.buildActivity(ChoixFormat.class).setup().get();
-            choisir(ecran, (int) option[0], (int) option[1]);
+            choisir(ecran, vue[0], (int) option[1]);
             verifier(ecran, vue[1], (int) option[2], vue[2], (int) option[3]);
             ecran.findViewById(R.id.bt_go_menu).performClick();
             Intent retour = shadowOf(ecran).getResultIntent();
