@@ -223,6 +223,7 @@ public class ChoixConversations extends Activity implements View.OnClickListener
 			else
 			{
 				Log.d("SMS2TXT", "Données vides");
+				cur.close();
 				// Affichage sur l'interface uniquement dans un processus UI
 				this.runOnUiThread(new Runnable()
 				{
@@ -313,7 +314,7 @@ public class ChoixConversations extends Activity implements View.OnClickListener
 		txt_nomContact.setPadding(_conversation_contact_nom_margins, 0, 0, 0);
 		txt_nomContact.setGravity(Gravity.CENTER_VERTICAL);
 		txt_nomContact.setText(tag);
-		txt_nomContact.setTextSize(_conversation_contact_nom_size);
+		txt_nomContact.setTextSize(TypedValue.COMPLEX_UNIT_PX, _conversation_contact_nom_size);
 		txt_nomContact.setTextColor(Color.parseColor("#181818"));
 
 		// --- Création du texte des messages par contact ---
@@ -323,7 +324,7 @@ public class ChoixConversations extends Activity implements View.OnClickListener
 		txt_nbMessages.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
 		// "%01d" prints the plain number, e.g. 7 gives "[7] ".
 		txt_nbMessages.setText("[" + String.format("%01d", nbMsgs) + "] ");
-		txt_nbMessages.setTextSize(_conversation_contact_nbMsgs_size);
+		txt_nbMessages.setTextSize(TypedValue.COMPLEX_UNIT_PX, _conversation_contact_nbMsgs_size);
 
 		// --- Ajout du profil et du nom au bouton ---
 		layout_button_contact.addView(img_photoContact);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -151,7 +152,7 @@ public class ChoixDossier extends Activity implements OnClickListener {
 		txt_dossier.setLayoutParams(paramsTxt);
 		txt_dossier.setGravity(Gravity.CENTER_VERTICAL);
 		txt_dossier.setText(dossier.getName());
-		txt_dossier.setTextSize(_dossier_txt_size);
+		txt_dossier.setTextSize(TypedValue.COMPLEX_UNIT_PX, _dossier_txt_size);
 
 		// Ajout des deux vues au LinearLayout "layout_dossier"
 		layout_dossier.addView(img_dossier);

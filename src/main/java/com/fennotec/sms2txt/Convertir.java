@@ -170,6 +170,8 @@ public class Convertir extends Activity implements View.OnClickListener{
             _date = _param.get_choixDate();
 
             _nbMessagesTotaux = this.getNbMessages();
+            // -1 : the count query failed and getNbMessages has set _erreurs.
+            if (_nbMessagesTotaux < 0) { reussite = false; }
             _nbConversations = _liste_conversations.size();
 
             // Stops once the worker sets the volatile _termine. The last progress update can
@@ -370,17 +372,18 @@ public class Convertir extends Activity implements View.OnClickListener{
                             }
                         }
 
-                        this.ecrireFichier(from, quand, quoi);
-                        _nbMessages++;
+                        if (!this.ecrireFichier(from, quand, quoi)) { reussite = false; }
+                        else                                         { _nbMessages++; }
                     } while (cursor1.moveToNext());
 
                     if (!cursor1.isClosed()) { cursor1.close(); }
-                }
+                } else { cursor1.close(); }
 
                 // Also runs when the query returns no rows, which leaves an empty file.
-                this.fermerFichier();
+                if (!this.fermerFichier()) { reussite = false; }
             }  catch (SQLiteException ex) {
                 ex.printStackTrace();
+                this.fermerFichier();
                 _erreurs = getResources().getString(R.string.erreur_accesSMS);
                 reussite = false;
             }

@@ -38,7 +38,7 @@ public class SauvegardeManager {
 
     /**
      * The three checks run only once, here. getParamsFromPrefs relies on these cached results, so
-     * later lock or unlock calls on this instance do not change them.
+     * later lock calls on this instance do not change them; an unlock call clears its own.
      */
     public SauvegardeManager (Context c) {
         _preferences = PreferenceManager.getDefaultSharedPreferences(c);
@@ -248,7 +248,7 @@ public class SauvegardeManager {
             // A null destination with creerDossier false counts as a match. Otherwise both the
             // path and the flag must equal the stored values.
             res = !((destination != null || creerDossier) &&
-                    (!destination.equals(_preferences.getString(CLE_DESTINATIONS, "RIEN")) ||
+                    (!_preferences.getString(CLE_DESTINATIONS, "RIEN").equals(destination) ||
                             creerDossier != _preferences.getBoolean(CLE_CREER_DOSSIER, false)));
         }
 
@@ -307,6 +307,7 @@ public class SauvegardeManager {
 
         editor.remove(CLE_CONVERSATIONS);
         editor.commit();
+        _isConvOk = false;
     }
 
     /**
@@ -320,6 +321,7 @@ public class SauvegardeManager {
         editor.remove(CLE_FORMATS_ORDRE);
         editor.remove(CLE_FORMATS_DATE);
         editor.commit();
+        _isFormatOk = false;
     }
 
     /**
@@ -331,5 +333,6 @@ public class SauvegardeManager {
         editor.remove(CLE_DESTINATIONS);
         editor.remove(CLE_CREER_DOSSIER);
         editor.commit();
+        _isDestOk = false;
     }
 }

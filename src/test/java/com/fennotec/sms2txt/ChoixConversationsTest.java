@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -56,6 +57,7 @@ public class ChoixConversationsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void choisirDepuisLeMenu() throws Exception {
         deuxContacts();
         Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
@@ -69,6 +71,7 @@ public class ChoixConversationsTest {
         assertEquals("[1] ", ((TextView) inconnu.getChildAt(2)).getText().toString());
         assertEquals(R.drawable.default_user, shadowOf(((ImageView) inconnu.getChildAt(0)).getDrawable()).getCreatedFromResId());
         assertEquals("Alice", ((TextView) alice.getChildAt(1)).getText().toString());
+        assertEquals((int) ecran.getResources().getDimension(R.dimen.conversation_contact_nom_size), ((TextView) alice.getChildAt(1)).getTextSize(), 0f);
         assertEquals("[3] ", ((TextView) alice.getChildAt(2)).getText().toString());
         assertEquals(R.drawable.tick, shadowOf(((ImageView) alice.getChildAt(0)).getDrawable()).getCreatedFromResId());
 

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +41,7 @@ public class ChoixDestinationTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void choisirDepuisLeMenu() throws Exception {
         File carte = Environment.getExternalStorageDirectory();
         File docs = new File(carte, "Docs");
@@ -57,7 +59,9 @@ public class ChoixDestinationTest {
         assertEquals(1, liste.getChildCount());
         liste.getChildAt(0).performClick();
         assertEquals(docs.getAbsolutePath(), texte(dossiers, R.id.dossierCourant));
-        assertEquals("Travail", ((TextView) ((LinearLayout) liste.getChildAt(0)).getChildAt(1)).getText().toString());
+        TextView travail = (TextView) ((LinearLayout) liste.getChildAt(0)).getChildAt(1);
+        assertEquals("Travail", travail.getText().toString());
+        assertEquals((int) dossiers.getResources().getDimension(R.dimen.dossier_txt_size), travail.getTextSize(), 0f);
         liste.getChildAt(0).performClick();
         retour(dossiers);
         assertEquals(docs.getAbsolutePath(), texte(dossiers, R.id.dossierCourant));

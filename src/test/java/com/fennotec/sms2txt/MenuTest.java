@@ -30,6 +30,7 @@ import telephone.TelephoneSimule;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +160,21 @@ public class MenuTest {
         assertEquals(null, menu._params.get_choixFichiers());
         assertEquals(R.drawable.croix, image(menu, R.id.img_tick_format));
         assertEquals(R.drawable.croix, image(menu, R.id.img_tick_conversation));
+    }
+
+    @Test
+    public void sauvegardeOuverteParUnAutreChoix() {
+        // Un format et un dossier gardés, puis d'autres choix : rien de gardé n'est plus rendu
+        SauvegardeManager sauvegarde = new SauvegardeManager(RuntimeEnvironment.getApplication());
+        sauvegarde.lockFormat(Formats.Fichiers.SEPARES, Formats.Structure.DATE_QUI_MSG, Formats.Ordre.CHRONO, Formats.Date.DMY);
+        sauvegarde.lockDestination(Environment.getExternalStorageDirectory().getAbsolutePath(), false);
+        sauvegarde = new SauvegardeManager(RuntimeEnvironment.getApplication());
+
+        assertFalse(sauvegarde.isFormatLock(Formats.Fichiers.TOUT_EN_UN, Formats.Structure.DATE_QUI_MSG, Formats.Ordre.CHRONO, Formats.Date.DMY));
+        assertFalse(sauvegarde.isDestinationLock(null, true));
+        ParametresSMS2TXT params = sauvegarde.getParamsFromPrefs();
+        assertEquals(null, params.get_choixFichiers());
+        assertEquals(null, params.get_cheminDossier(false));
     }
 
     @Test
