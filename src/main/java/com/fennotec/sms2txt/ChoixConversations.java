@@ -368,7 +368,7 @@ public class ChoixConversations extends Activity implements View.OnClickListener
 	private void choixRetenu()
 	{
 		// Addresses chosen on a previous visit, if the caller passed any.
-		List<String> listeIDPrecedente = getIntent().getStringArrayListExtra("com.fennotec.sms2txt.dataConversations");
+		List<String> listeIDPrecedente = getIntent().getStringArrayListExtra(Menu.DATA_CONVERSATIONS);
 		if(listeIDPrecedente != null)
 		{
 			Boolean toutEstCoche = true;
@@ -529,7 +529,7 @@ public class ChoixConversations extends Activity implements View.OnClickListener
 		// Crée l'intention
 		result = new Intent();
 		// Ajoute la liste des identifiants dans cette intention
-		result.putStringArrayListExtra("com.fennotec.sms2txt.dataConversations", (ArrayList<String>) _listeID);
+		result.putStringArrayListExtra(Menu.DATA_CONVERSATIONS, (ArrayList<String>) _listeID);
 		// Définit le code du résultat qui sera retourné à l'appelant
 		setResult(RESULT_OK, result);
 		// Termine l'activité courante

@@ -39,8 +39,8 @@ public class ChoixDestination extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.choix_destination);
 		// Initialisation
-		_chemin = getIntent().getStringExtra("com.fennotec.sms2txt.dataDestinationChemin");
-		_creerDossier = getIntent().getBooleanExtra("com.fennotec.sms2txt.dataDestinationCreer", false);
+		_chemin = getIntent().getStringExtra(Menu.DATA_DESTINATION_CHEMIN);
+		_creerDossier = getIntent().getBooleanExtra(Menu.DATA_DESTINATION_CREER, false);
 		initView();
 		// vérifier la disponibilité du stockage
 		checkStorage();
@@ -54,8 +54,7 @@ public class ChoixDestination extends Activity implements View.OnClickListener
 		// A cancelled folder choice keeps the previous path; the display is refreshed either way.
 		if(resultCode == RESULT_OK)
 		{
-			// 6 is the request code used by goNavigation.
-			if(requestCode == 6)
+			if(requestCode == Menu.ID_CHOIX_DOSSIER)
 			{
 				// On récupère le chemin
 				_chemin = data.getStringExtra("com.fennotec.sms2txt.dataDossierChemin");
@@ -160,11 +159,11 @@ public class ChoixDestination extends Activity implements View.OnClickListener
 			// "/storage/emulated/0/SMS2TXT".
 			if(_chemin.equals("/"))
 			{
-				txt_cheminFinal.setText("/SMS2TXT");
+				txt_cheminFinal.setText("/" + Menu.DOSSIER_SMS2TXT);
 			}
 			else
 			{
-				txt_cheminFinal.setText(_chemin + "/SMS2TXT");
+				txt_cheminFinal.setText(_chemin + "/" + Menu.DOSSIER_SMS2TXT);
 			}
 		}
 		else
@@ -189,7 +188,7 @@ public class ChoixDestination extends Activity implements View.OnClickListener
 				activityConversations.putExtra("com.fennotec.sms2txt.dataDossierChemin", Environment.getExternalStorageDirectory().toString());
 			break;
 		}
-		startActivityForResult(activityConversations, 6);
+		startActivityForResult(activityConversations, Menu.ID_CHOIX_DOSSIER);
 	}
 
 	private void valider()
@@ -198,8 +197,8 @@ public class ChoixDestination extends Activity implements View.OnClickListener
 		// Crée l'intention
 		result = new Intent();
 		// Ajoute la destination dans cette intention
-		result.putExtra("com.fennotec.sms2txt.dataDestinationChemin", _chemin);
-		result.putExtra("com.fennotec.sms2txt.dataDestinationCreer", _creerDossier);
+		result.putExtra(Menu.DATA_DESTINATION_CHEMIN, _chemin);
+		result.putExtra(Menu.DATA_DESTINATION_CREER, _creerDossier);
 
 		// Définit le code du résultat qui sera retourné à l'appelant
 		setResult(RESULT_OK, result);

@@ -348,11 +348,11 @@ public class ChoixFormat extends Activity implements View.OnClickListener {
          * afin de les afficher a l'écran
          */
 
-        _fichiers= (Formats.Fichiers) getIntent().getSerializableExtra("com.fennotec.sms2txt.dataFormatFichiers");
+        _fichiers= (Formats.Fichiers) getIntent().getSerializableExtra(Menu.DATA_FORMAT_FICHIERS);
         // A value of another enum type under one of these keys would make its cast throw.
-        _structure=(Formats.Structure) getIntent().getSerializableExtra("com.fennotec.sms2txt.dataFormatStructure");
-        _ordre= (Formats.Ordre) getIntent().getSerializableExtra("com.fennotec.sms2txt.dataFormatOrdre");
-        _date=(Formats.Date) getIntent().getSerializableExtra("com.fennotec.sms2txt.dataFormatDate");
+        _structure=(Formats.Structure) getIntent().getSerializableExtra(Menu.DATA_FORMAT_STRUCTURE);
+        _ordre= (Formats.Ordre) getIntent().getSerializableExtra(Menu.DATA_FORMAT_ORDRE);
+        _date=(Formats.Date) getIntent().getSerializableExtra(Menu.DATA_FORMAT_DATE);
 
 
         // A missing extra leaves its field null. Then no branch matches, the row keeps the image
@@ -407,12 +407,10 @@ public class ChoixFormat extends Activity implements View.OnClickListener {
 
         Intent result = new Intent();
 
-        // These keys are the same strings read in choixRetenu, so the result comes back under the
-        // names it was sent with. Renaming one side alone breaks that round trip.
-        result.putExtra("com.fennotec.sms2txt.dataFormatFichiers", _fichiers);
-        result.putExtra("com.fennotec.sms2txt.dataFormatStructure", _structure);
-        result.putExtra("com.fennotec.sms2txt.dataFormatOrdre", _ordre);
-        result.putExtra("com.fennotec.sms2txt.dataFormatDate", _date);
+        result.putExtra(Menu.DATA_FORMAT_FICHIERS, _fichiers);
+        result.putExtra(Menu.DATA_FORMAT_STRUCTURE, _structure);
+        result.putExtra(Menu.DATA_FORMAT_ORDRE, _ordre);
+        result.putExtra(Menu.DATA_FORMAT_DATE, _date);
 
         // This is the only path that returns RESULT_OK. Leaving with the back key finishes with
         // the default RESULT_CANCELED, and the choices made here are not returned.
@@ -430,7 +428,7 @@ public class ChoixFormat extends Activity implements View.OnClickListener {
 		   AlertDialog.Builder aideBuilder;
 		   // The Material alert theme exists only from API 21, so older versions fall back to the
 		   // default dialog theme.
-		   if (Build.VERSION.SDK_INT >= 21) {
+		   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			   aideBuilder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert);
 		   } else {
 			   aideBuilder = new AlertDialog.Builder(this);

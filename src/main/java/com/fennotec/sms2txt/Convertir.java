@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.ContactsContract;
+import android.provider.Telephony;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -99,7 +100,7 @@ public class Convertir extends Activity implements View.OnClickListener{
         // initView must run before gestionPub, which uses the separator view. The handler has to
         // exist before startExtraction, because both threads read handlerProgression only once
         // they run.
-        _param = (ParametresSMS2TXT) getIntent().getSerializableExtra("com.fennotec.sms2txt.dataConvertir");
+        _param = (ParametresSMS2TXT) getIntent().getSerializableExtra(Menu.DATA_CONVERTIR);
         initView();
         gestionPub();
 
@@ -360,11 +361,11 @@ public class Convertir extends Activity implements View.OnClickListener{
                         // file.
                         String quoi = cursor1.getString(index_quoi).replace("\n", " ").replace("\r", " ");
 
-                        // Every type other than 1 is written as sent by the user. In the single
-                        // file the recipient is added, because that file mixes all contacts.
+                        // Every type other than MESSAGE_TYPE_INBOX is written as sent by the user. In
+                        // the single file the recipient is added, because that file mixes all contacts.
                         String from;
-                        if(type == 1) { from = getContactName(qui); } // quelqu'un m'a ecrit
-                        else          {                             // j'ai ecrit.. à qui ?
+                        if(type == Telephony.Sms.MESSAGE_TYPE_INBOX) { from = getContactName(qui); } // quelqu'un m'a ecrit
+                        else                                         {                             // j'ai ecrit.. à qui ?
                             if(_fichiers == Formats.Fichiers.TOUT_EN_UN) {
                                 from = getResources().getString(R.string.moi) + " -> " + getContactName(qui);
                             } else {

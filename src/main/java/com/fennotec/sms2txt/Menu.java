@@ -534,7 +534,7 @@ public class Menu extends Activity implements View.OnClickListener {
     private void checkDroits() {
 
         // Runtime permissions exist only from API 23. Earlier versions grant them at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             int droitDeLireSMS = checkSelfPermission(Manifest.permission.READ_SMS);
             int droitDeLireContacts = checkSelfPermission(Manifest.permission.READ_CONTACTS);

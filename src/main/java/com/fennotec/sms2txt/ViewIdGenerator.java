@@ -20,7 +20,7 @@ public class ViewIdGenerator {
         @SuppressLint("NewApi")
         public static int generateViewId() {
             int result;
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // This retries when another thread changed the counter between get and
                 // compareAndSet, so no two callers receive the same ID.
                 for (;;) {
