@@ -186,30 +186,28 @@ public class ChoixConversations extends Activity implements View.OnClickListener
 				int index_Address = cur.getColumnIndex("address");
 				int index_NbMsgs = cur.getColumnIndex("NBMSGS");
 				String strContact;
-				String idContaxct;
-				int nbConvers;
+				int nbMsgs;
 				do
 				{
 
 					strContact = cur.getString(index_Address);
-					idContaxct = strContact;
-					nbConvers = cur.getInt(index_NbMsgs);
+					nbMsgs = cur.getInt(index_NbMsgs);
 					// Rows are keyed by display name, so several numbers of the same contact end
 					// up in one list and one row; unknown numbers fall back to the raw number and
 					// stay separate.
 					if(_mapContacts.get(getContactName(strContact)) == null)
 					{
 						List<Contact> numeroAssocie = new LinkedList<Contact>();
-						numeroAssocie.add(new Contact<String, Integer>(strContact, nbConvers));
+						numeroAssocie.add(new Contact<String, Integer>(strContact, nbMsgs));
 						_mapContacts.put(getContactName(strContact), numeroAssocie);
 						// The photo comes from the first number seen for a name; later numbers of
 						// the same contact do not replace it.
-						_mapContacts_photos.put(getContactName(strContact), getImageUriString(idContaxct));
+						_mapContacts_photos.put(getContactName(strContact), getImageUriString(strContact));
 					}
 					else
 					{
 						List<Contact> numerosDejaPresents = _mapContacts.get(getContactName(strContact));
-						numerosDejaPresents.add(new Contact<String, Integer>(strContact, nbConvers));
+						numerosDejaPresents.add(new Contact<String, Integer>(strContact, nbMsgs));
 						_mapContacts.put(getContactName(strContact), numerosDejaPresents);
 					}
 				}

@@ -175,20 +175,20 @@ public class ChoixDestination extends Activity implements View.OnClickListener
 
 	public void goNavigation(View vue)
 	{
-		Intent activityConversations = new Intent(this, ChoixDossier.class);
+		Intent activityDossier = new Intent(this, ChoixDossier.class);
 		switch(vue.getId())
 		{
 			case R.id.bt_choixTelephone:
 				// Initialisation de l'intent
-				activityConversations.putExtra("com.fennotec.sms2txt.dataDossierChemin", "/");
+				activityDossier.putExtra("com.fennotec.sms2txt.dataDossierChemin", "/");
 			break;
 
 			case R.id.bt_choixSD:
 				// Initialisation de l'intent
-				activityConversations.putExtra("com.fennotec.sms2txt.dataDossierChemin", Environment.getExternalStorageDirectory().toString());
+				activityDossier.putExtra("com.fennotec.sms2txt.dataDossierChemin", Environment.getExternalStorageDirectory().toString());
 			break;
 		}
-		startActivityForResult(activityConversations, Menu.ID_CHOIX_DOSSIER);
+		startActivityForResult(activityDossier, Menu.ID_CHOIX_DOSSIER);
 	}
 
 	private void valider()

@@ -100,7 +100,7 @@ public class SauvegardeManager {
         // names exactly, case included. A single missing or unknown value makes the whole format
         // invalid.
         String fichier = _preferences.getString(CLE_FORMATS_FICHIER, "RIEN");
-        String strucutre = _preferences.getString(CLE_FORMATS_STRUCTURE, "RIEN");
+        String structure = _preferences.getString(CLE_FORMATS_STRUCTURE, "RIEN");
         String ordre = _preferences.getString(CLE_FORMATS_ORDRE, "RIEN");
         String date = _preferences.getString(CLE_FORMATS_DATE, "RIEN");
 
@@ -111,7 +111,7 @@ public class SauvegardeManager {
         }
 
         for (Formats.Structure c : Formats.Structure.values()) {
-            if (c.name().equals(strucutre)) {
+            if (c.name().equals(structure)) {
                 resStru = true;
             }
         }
