@@ -156,15 +156,15 @@ public class ChoixConversations extends Activity implements View.OnClickListener
 	private void initView()
 	{
 		// initialisation des vues
-		bt_go_menu = (Button) findViewById(R.id.bt_go_menu);
+		bt_go_menu = findViewById(R.id.bt_go_menu);
 		bt_go_menu.setOnClickListener(this);
 
-		bt_infos = (ImageButton) findViewById(R.id.bt_infos);
+		bt_infos = findViewById(R.id.bt_infos);
 		bt_infos.setOnClickListener(this);
 
-		titre_no_conv = (TextView) findViewById(R.id.titre_no_conversations);
+		titre_no_conv = findViewById(R.id.titre_no_conversations);
 		
-		bp_chargement_infini = (ProgressBar) findViewById(R.id.bp_chargement_infini);
+		bp_chargement_infini = findViewById(R.id.bp_chargement_infini);
 	}
 
 	private void genererListe()
@@ -348,7 +348,6 @@ public class ChoixConversations extends Activity implements View.OnClickListener
 		layout_contact.addView(cb_contact);
 
 		// Affichage sur l'interface uniquement dans un processus UI
-		final LinearLayout LAYOUT_CONTACT = layout_contact;
 		// Views are only attached on the UI thread.
 		this.runOnUiThread(new Runnable()
 		{
@@ -356,8 +355,8 @@ public class ChoixConversations extends Activity implements View.OnClickListener
 			public void run()
 			{
 				bp_chargement_infini.setVisibility(View.GONE);
-				LinearLayout scroll = (LinearLayout) findViewById(R.id.scrollConversations);
-				scroll.addView(LAYOUT_CONTACT);
+				LinearLayout scroll = findViewById(R.id.scrollConversations);
+				scroll.addView(layout_contact);
 			}
 		});
 
@@ -372,7 +371,7 @@ public class ChoixConversations extends Activity implements View.OnClickListener
 			Boolean toutEstCoche = true;
 			for(int i = 0; i < _listeCheckbox.size(); i++)
 			{
-				CheckBox cb_contact = (CheckBox) findViewById(_listeCheckbox.get(i));
+				CheckBox cb_contact = findViewById(_listeCheckbox.get(i));
 				for(Contact tupleNumNb : _mapContacts.get(cb_contact.getTag()))
 				{
 					if(listeIDPrecedente.contains(tupleNumNb._first))
@@ -391,7 +390,7 @@ public class ChoixConversations extends Activity implements View.OnClickListener
 			// it is ticked as soon as a previous list was passed.
 			if(toutEstCoche)
 			{
-				CheckBox cb_contact = (CheckBox) findViewById(R.id.checkbox_all);
+				CheckBox cb_contact = findViewById(R.id.checkbox_all);
 				cb_contact.setChecked(true);
 			}
 		}
@@ -463,7 +462,7 @@ public class ChoixConversations extends Activity implements View.OnClickListener
 	private void buttonForCheckbox(View vue)
 	{
 		// The tag holds the checkbox id set in genererInterface.
-		CheckBox cb_contact = (CheckBox) findViewById((int) vue.getTag());
+		CheckBox cb_contact = findViewById((int) vue.getTag());
 		if(cb_contact.isChecked())
 		{
 			cb_contact.setChecked(false);
@@ -515,7 +514,7 @@ public class ChoixConversations extends Activity implements View.OnClickListener
 			boolean checked = ((CheckBox) view).isChecked();
 			for(int i = 0; i < _listeCheckbox.size(); i++)
 			{
-				CheckBox cb_contact = (CheckBox) findViewById(_listeCheckbox.get(i));
+				CheckBox cb_contact = findViewById(_listeCheckbox.get(i));
 				cb_contact.setChecked(checked);
 			}
 		}
@@ -561,7 +560,7 @@ public class ChoixConversations extends Activity implements View.OnClickListener
 		dialog.show();
 		// Modification de la dimension de l'icone
 		Resources res = getResources();
-		ImageView imageViewDialog = (ImageView) dialog.findViewById(android.R.id.icon);
+		ImageView imageViewDialog = dialog.findViewById(android.R.id.icon);
 		imageViewDialog.getLayoutParams().height = (int) res.getDimension(R.dimen.aide_iconSize);
 		imageViewDialog.getLayoutParams().width = (int) res.getDimension(R.dimen.aide_iconSize);
 	}
@@ -569,7 +568,7 @@ public class ChoixConversations extends Activity implements View.OnClickListener
 	private void gestionPub()
 	{
 		// Gestion des PUB :
-		ad_conversations = (AdView) findViewById(R.id.ad_conversations);
+		ad_conversations = findViewById(R.id.ad_conversations);
 		// Chargement du chiffrage
 		ChiffrageManager cm = new ChiffrageManager(this);
 		// si l'utilisateur a acheté l'addon, supprimer la PUB

@@ -66,22 +66,22 @@ public class ChoixDestination extends Activity implements View.OnClickListener
 	private void initView()
 	{
 		// initialisation des vues
-		bt_go_menu = (Button) findViewById(R.id.bt_go_menu);
+		bt_go_menu = findViewById(R.id.bt_go_menu);
 		bt_go_menu.setOnClickListener(this);
 
-		bt_infos = (ImageButton) findViewById(R.id.bt_infos);
+		bt_infos = findViewById(R.id.bt_infos);
 		bt_infos.setOnClickListener(this);
 
-		bt_telephone = (ImageButton) findViewById(R.id.bt_choixTelephone);
+		bt_telephone = findViewById(R.id.bt_choixTelephone);
 		bt_telephone.setOnClickListener(this);
 
-		bt_sd = (ImageButton) findViewById(R.id.bt_choixSD);
+		bt_sd = findViewById(R.id.bt_choixSD);
 		bt_sd.setOnClickListener(this);
 
-		txt_telephone = (TextView) findViewById(R.id.titre_telephone);
-		txt_carteSD = (TextView) findViewById(R.id.titre_carteSD);
-		checkbox_creerDossier = (CheckBox) findViewById(R.id.checkbox_creerDossier);
-		txt_cheminFinal = (TextView) findViewById(R.id.txt_cheminFinal);
+		txt_telephone = findViewById(R.id.titre_telephone);
+		txt_carteSD = findViewById(R.id.titre_carteSD);
+		checkbox_creerDossier = findViewById(R.id.checkbox_creerDossier);
+		txt_cheminFinal = findViewById(R.id.txt_cheminFinal);
 	}
 
 	@Override
@@ -232,7 +232,7 @@ public class ChoixDestination extends Activity implements View.OnClickListener
 		dialog.show();
 		// Modification de la dimension de l'icone
 		Resources res = getResources();
-		ImageView imageViewDialog = (ImageView) dialog.findViewById(android.R.id.icon);
+		ImageView imageViewDialog = dialog.findViewById(android.R.id.icon);
 		imageViewDialog.getLayoutParams().height = (int) res.getDimension(R.dimen.aide_iconSize);
 		imageViewDialog.getLayoutParams().width = (int) res.getDimension(R.dimen.aide_iconSize);
 	}

@@ -79,11 +79,11 @@ public class ChoixDossier extends Activity implements OnClickListener {
 	}
 
 	private void initView() {
-		bt_go_menu = (Button) findViewById(R.id.bt_go_menu);
+		bt_go_menu = findViewById(R.id.bt_go_menu);
 		bt_go_menu.setOnClickListener(this);
 
-		txt_dossierCourant = (TextView)findViewById(R.id.dossierCourant);
-		scrollDossiers = (LinearLayout)findViewById(R.id.scrollDossiers);
+		txt_dossierCourant = findViewById(R.id.dossierCourant);
+		scrollDossiers = findViewById(R.id.scrollDossiers);
 	}
 
 	private void updateList() {
@@ -229,7 +229,7 @@ public class ChoixDossier extends Activity implements OnClickListener {
 	/** Cette fonction géère l'affichage de la publicité  */
 	private void gestionPub() {
 		// Récupération des vues de publicité
-		ad_dossiers	= (AdView)findViewById(R.id.ad_dossiers);
+		ad_dossiers	= findViewById(R.id.ad_dossiers);
 
 		// Gestionnaire de finances
 		final ChiffrageManager cm = new ChiffrageManager(this);

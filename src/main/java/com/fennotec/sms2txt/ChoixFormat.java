@@ -74,37 +74,37 @@ public class ChoixFormat extends Activity implements View.OnClickListener {
 
     private void initView() {
 
-        bt_go_menu = (Button) findViewById(R.id.bt_go_menu);
+        bt_go_menu = findViewById(R.id.bt_go_menu);
         bt_go_menu.setTag(0);
         bt_go_menu.setOnClickListener(this);
-        bt_infos = (ImageButton) findViewById(R.id.bt_infos);
+        bt_infos = findViewById(R.id.bt_infos);
         bt_infos.setTag(0);
         bt_infos.setOnClickListener(this);
 
-        lt_choixFichiers = (LinearLayout) findViewById(R.id.lt_choixFichiers);
+        lt_choixFichiers = findViewById(R.id.lt_choixFichiers);
         // Tag 666 sends clicks on this row to ouvrirDialogBox.
         lt_choixFichiers.setTag(666);
         lt_choixFichiers.setOnClickListener(this);
-        img_choixFichiers = (ImageView) findViewById(R.id.img_choixFichiers);
-        txt_choixFichiers = (TextView) findViewById(R.id.txt_choixFichiers);
+        img_choixFichiers = findViewById(R.id.img_choixFichiers);
+        txt_choixFichiers = findViewById(R.id.txt_choixFichiers);
         
-        lt_choixStructure = (LinearLayout) findViewById(R.id.lt_choixStructure);
+        lt_choixStructure = findViewById(R.id.lt_choixStructure);
         lt_choixStructure.setTag(666);
         lt_choixStructure.setOnClickListener(this);
-        img_choixStructure = (ImageView) findViewById(R.id.img_choixStructure);
-        txt_choixStructure = (TextView) findViewById(R.id.txt_choixStructure);
+        img_choixStructure = findViewById(R.id.img_choixStructure);
+        txt_choixStructure = findViewById(R.id.txt_choixStructure);
         
-        lt_choixOrdre = (LinearLayout) findViewById(R.id.lt_choixOrdre);
+        lt_choixOrdre = findViewById(R.id.lt_choixOrdre);
         lt_choixOrdre.setTag(666);
         lt_choixOrdre.setOnClickListener(this);
-        img_choixOrdre = (ImageView) findViewById(R.id.img_choixOrdre);
-        txt_choixOrdre = (TextView) findViewById(R.id.txt_choixOrdre);
+        img_choixOrdre = findViewById(R.id.img_choixOrdre);
+        txt_choixOrdre = findViewById(R.id.txt_choixOrdre);
         
-        lt_choixDate = (LinearLayout) findViewById(R.id.lt_choixDate);
+        lt_choixDate = findViewById(R.id.lt_choixDate);
         lt_choixDate.setTag(666);
         lt_choixDate.setOnClickListener(this);
-        img_choixDate = (ImageView) findViewById(R.id.img_choixDate);
-        txt_choixDate = (TextView) findViewById(R.id.txt_choixDate);
+        img_choixDate = findViewById(R.id.img_choixDate);
+        txt_choixDate = findViewById(R.id.txt_choixDate);
 
 
         //Set DialogBox for _fichiers
@@ -121,12 +121,12 @@ public class ChoixFormat extends Activity implements View.OnClickListener {
         window_choixFichiers.setLayout(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         window_choixFichiers.setBackgroundDrawableResource(android.R.color.transparent); //background dialog box -> transparent pour ne pas derrogé aux angles arrondis
 
-        lt_choixFichiers_toutEnUn = (LinearLayout) dialog_choixFichiers.findViewById(R.id.lt_choixFichiers_toutEnUn);
+        lt_choixFichiers_toutEnUn = dialog_choixFichiers.findViewById(R.id.lt_choixFichiers_toutEnUn);
         // Tag 777 sends clicks on this row to getDialogBoxReponse.
         lt_choixFichiers_toutEnUn.setTag(777);
         lt_choixFichiers_toutEnUn.setOnClickListener(this);
 
-        lt_choixFichiers_separes = (LinearLayout) dialog_choixFichiers.findViewById(R.id.lt_choixFichiers_separes);
+        lt_choixFichiers_separes = dialog_choixFichiers.findViewById(R.id.lt_choixFichiers_separes);
         lt_choixFichiers_separes.setTag(777);
         lt_choixFichiers_separes.setOnClickListener(this);
 
@@ -141,11 +141,11 @@ public class ChoixFormat extends Activity implements View.OnClickListener {
         window_choixStructure.setBackgroundDrawableResource(android.R.color.transparent); //background dialog box -> transparent pour ne pas derrogé aux angles arrondis
         
         
-        lt_choixStructure_quiDateMsg = (LinearLayout)dialog_choixStructure.findViewById(R.id.lt_choixStructure_quiDateMsg);
+        lt_choixStructure_quiDateMsg = dialog_choixStructure.findViewById(R.id.lt_choixStructure_quiDateMsg);
         lt_choixStructure_quiDateMsg.setTag(777);
         lt_choixStructure_quiDateMsg.setOnClickListener(this);
         
-        lt_choixStrucutre_dateQuiMsg = (LinearLayout)dialog_choixStructure.findViewById(R.id.lt_choixStrucutre_dateQuiMsg);
+        lt_choixStrucutre_dateQuiMsg = dialog_choixStructure.findViewById(R.id.lt_choixStrucutre_dateQuiMsg);
         lt_choixStrucutre_dateQuiMsg.setTag(777);
         lt_choixStrucutre_dateQuiMsg.setOnClickListener(this);
 
@@ -159,11 +159,11 @@ public class ChoixFormat extends Activity implements View.OnClickListener {
         window_choixOrdre.setLayout(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         window_choixOrdre.setBackgroundDrawableResource(android.R.color.transparent); //background dialog box -> transparent pour ne pas derrogé aux angles arrondis
 
-        lt_choixOrdre_chrono = (LinearLayout) dialog_choixOrdre.findViewById(R.id.lt_choixOrdre_chrono);
+        lt_choixOrdre_chrono = dialog_choixOrdre.findViewById(R.id.lt_choixOrdre_chrono);
         lt_choixOrdre_chrono.setTag(777);
         lt_choixOrdre_chrono.setOnClickListener(this);
 
-        lt_choixOrdre_deChrono = (LinearLayout) dialog_choixOrdre.findViewById(R.id.lt_choixOrdre_deChrono);
+        lt_choixOrdre_deChrono = dialog_choixOrdre.findViewById(R.id.lt_choixOrdre_deChrono);
         lt_choixOrdre_deChrono.setTag(777);
         lt_choixOrdre_deChrono.setOnClickListener(this);
         
@@ -177,27 +177,27 @@ public class ChoixFormat extends Activity implements View.OnClickListener {
         window_choixDate.setLayout(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         window_choixDate.setBackgroundDrawableResource(android.R.color.transparent); //background dialog box -> transparent pour ne pas derrogé aux angles arrondis
 
-        lt_choixDate_DMYHMS = (LinearLayout) dialog_choixDate.findViewById(R.id.lt_choixDate_DMYHMS);
+        lt_choixDate_DMYHMS = dialog_choixDate.findViewById(R.id.lt_choixDate_DMYHMS);
         lt_choixDate_DMYHMS.setTag(777);
         lt_choixDate_DMYHMS.setOnClickListener(this);
 
-        lt_choixDate_DMY = (LinearLayout)dialog_choixDate.findViewById(R.id.lt_choixDate_DMY);
+        lt_choixDate_DMY = dialog_choixDate.findViewById(R.id.lt_choixDate_DMY);
         lt_choixDate_DMY.setTag(777);
         lt_choixDate_DMY.setOnClickListener(this);
         
-        lt_choixDate_YMDHMS = (LinearLayout)dialog_choixDate.findViewById(R.id.lt_choixDate_YMDHMS);
+        lt_choixDate_YMDHMS = dialog_choixDate.findViewById(R.id.lt_choixDate_YMDHMS);
         lt_choixDate_YMDHMS.setTag(777);
         lt_choixDate_YMDHMS.setOnClickListener(this);
         
-        lt_choixDate_YMD = (LinearLayout)dialog_choixDate.findViewById(R.id.lt_choixDate_YMD);
+        lt_choixDate_YMD = dialog_choixDate.findViewById(R.id.lt_choixDate_YMD);
         lt_choixDate_YMD.setTag(777);
         lt_choixDate_YMD.setOnClickListener(this);
         
-        lt_choixDate_MDYHMS = (LinearLayout)dialog_choixDate.findViewById(R.id.lt_choixDate_MDYHMS);
+        lt_choixDate_MDYHMS = dialog_choixDate.findViewById(R.id.lt_choixDate_MDYHMS);
         lt_choixDate_MDYHMS.setTag(777);
         lt_choixDate_MDYHMS.setOnClickListener(this);
         
-        lt_choixDate_MDY = (LinearLayout)dialog_choixDate.findViewById(R.id.lt_choixDate_MDY);
+        lt_choixDate_MDY = dialog_choixDate.findViewById(R.id.lt_choixDate_MDY);
         lt_choixDate_MDY.setTag(777);
         lt_choixDate_MDY.setOnClickListener(this);
       
@@ -449,7 +449,7 @@ public class ChoixFormat extends Activity implements View.OnClickListener {
 		   Resources res = getResources();
 		   // The icon view is looked up only after show(). The AlertDialog builds its views when
 		   // it is first shown, so before that this lookup would return null.
-		   ImageView imageViewDialog = (ImageView) dialog.findViewById(android.R.id.icon);
+		   ImageView imageViewDialog = dialog.findViewById(android.R.id.icon);
 		   // getDimension gives pixels as a float, and the cast truncates it. For example, 32dp on
 		   // a 1.5 density screen gives 48.0, so 48.
 		   imageViewDialog.getLayoutParams().height = (int) res.getDimension(R.dimen.aide_iconSize);

@@ -128,31 +128,31 @@ public class Convertir extends Activity implements View.OnClickListener{
 
     private void initView(){
         //Boutons
-        bt_go_menu = (Button) findViewById(R.id.bt_go_menu);
+        bt_go_menu = findViewById(R.id.bt_go_menu);
         bt_go_menu.setOnClickListener(this);
-        bt_infos = (ImageButton) findViewById(R.id.bt_infos);
+        bt_infos = findViewById(R.id.bt_infos);
         bt_infos.setOnClickListener(this);
         //Séparateurs
-        separator = (View) findViewById(R.id.separator);
+        separator = findViewById(R.id.separator);
         //Layouts
         separator.setVisibility(View.GONE);
-        img_etatExtraction = (ImageView) findViewById(R.id.img_etatExtraction);
+        img_etatExtraction = findViewById(R.id.img_etatExtraction);
         img_etatExtraction.setVisibility(View.GONE);
-        layout_resultat_ok = (LinearLayout) findViewById(R.id.layout_resultat_ok);
+        layout_resultat_ok = findViewById(R.id.layout_resultat_ok);
         layout_resultat_ok.setVisibility(View.GONE);
-        layout_resultat_ko = (LinearLayout) findViewById(R.id.layout_resultat_ko);
+        layout_resultat_ko = findViewById(R.id.layout_resultat_ko);
         layout_resultat_ko.setVisibility(View.GONE);
         // Chargement
-        txt_etatChargement = (TextView) findViewById(R.id.txt_etatChargement);
-        txt_stadeChargement = (TextView) findViewById(R.id.txt_stadeChargement);
-        bar_chargement = (ProgressBar) findViewById(R.id.bp_chargement);
-        bar_chargement_infini = (ProgressBar) findViewById(R.id.bp_chargement_infini);
+        txt_etatChargement = findViewById(R.id.txt_etatChargement);
+        txt_stadeChargement = findViewById(R.id.txt_stadeChargement);
+        bar_chargement = findViewById(R.id.bp_chargement);
+        bar_chargement_infini = findViewById(R.id.bp_chargement_infini);
         // Resultats OK
-        txt_nbConversations = (TextView) findViewById(R.id.txt_nbConversations);
-        txt_nbMessages = (TextView) findViewById(R.id.txt_nbMessages);
-        txt_chemin = (TextView) findViewById(R.id.txt_chemin);
+        txt_nbConversations = findViewById(R.id.txt_nbConversations);
+        txt_nbMessages = findViewById(R.id.txt_nbMessages);
+        txt_chemin = findViewById(R.id.txt_chemin);
         // Resultats ko
-        txt_erreurs = (TextView) findViewById(R.id.txt_erreurs);
+        txt_erreurs = findViewById(R.id.txt_erreurs);
     }
     /**
      * Reads the conversion settings, counts the messages for the progress bar and builds both
@@ -487,8 +487,7 @@ public class Convertir extends Activity implements View.OnClickListener{
         } else {
             formater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         }
-        String l_dateEtHeure = formater.format(l_date);
-        return l_dateEtHeure;
+        return formater.format(l_date);
     }
     /**
      * Looks up the contact's display name for a phone address and returns the address itself when
@@ -548,14 +547,14 @@ public class Convertir extends Activity implements View.OnClickListener{
         Resources res = getResources();
         // The icon view can only be found once show() has built the dialog, so the resize comes
         // after it.
-        ImageView imageViewDialog = (ImageView) dialog.findViewById(android.R.id.icon);
+        ImageView imageViewDialog = dialog.findViewById(android.R.id.icon);
         imageViewDialog.getLayoutParams().height = (int)res.getDimension(R.dimen.aide_iconSize);
         imageViewDialog.getLayoutParams().width = (int)res.getDimension(R.dimen.aide_iconSize);
     }
 
     // ******************************************************************************************** Pub
     private void gestionPub() {
-        ad_convertir = (AdView) findViewById(R.id.ad_convertir);
+        ad_convertir = findViewById(R.id.ad_convertir);
 
         ChiffrageManager cm = new ChiffrageManager(this);
         if(cm.isAchete()) {

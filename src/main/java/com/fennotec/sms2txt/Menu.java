@@ -160,9 +160,9 @@ public class Menu extends Activity implements View.OnClickListener {
     private void initView() {
 
         // Langue
-        bt_fr = (ImageButton) findViewById(R.id.bt_fr);
+        bt_fr = findViewById(R.id.bt_fr);
         bt_fr.setOnClickListener(this);
-        bt_en = (ImageButton) findViewById(R.id.bt_en);
+        bt_en = findViewById(R.id.bt_en);
         bt_en.setOnClickListener(this);
 
         // The selected language's flag is drawn full size and the other at 70%. A stored value
@@ -186,30 +186,30 @@ public class Menu extends Activity implements View.OnClickListener {
         }
 
         // Boutons cliquables
-        bt_go_conversation = (LinearLayout) findViewById(R.id.bt_go_conversation);
+        bt_go_conversation = findViewById(R.id.bt_go_conversation);
         bt_go_conversation.setOnClickListener(this);
-        bt_go_format = (LinearLayout) findViewById(R.id.bt_go_format);
+        bt_go_format = findViewById(R.id.bt_go_format);
         bt_go_format.setOnClickListener(this);
-        bt_go_destination = (LinearLayout) findViewById(R.id.bt_go_destination);
+        bt_go_destination = findViewById(R.id.bt_go_destination);
         bt_go_destination.setOnClickListener(this);
-        bt_go_achat = (ImageButton) findViewById(R.id.bt_go_achat);
+        bt_go_achat = findViewById(R.id.bt_go_achat);
         bt_go_achat.setOnClickListener(this);
-        bt_go_convertir = (Button) findViewById(R.id.bt_go_convertir);
+        bt_go_convertir = findViewById(R.id.bt_go_convertir);
         bt_go_convertir.setOnClickListener(this);
-        bt_infos = (ImageButton) findViewById(R.id.bt_infos);
+        bt_infos = findViewById(R.id.bt_infos);
         bt_infos.setOnClickListener(this);
 
         // Icones
-        img_tick_conversation = (ImageView) findViewById(R.id.img_tick_conversation);
-        img_tick_format = (ImageView) findViewById(R.id.img_tick_format);
-        img_tick_destination = (ImageView) findViewById(R.id.img_tick_destination);
+        img_tick_conversation = findViewById(R.id.img_tick_conversation);
+        img_tick_format = findViewById(R.id.img_tick_format);
+        img_tick_destination = findViewById(R.id.img_tick_destination);
 
         // Verrouillages
-        bt_lock_unlock_conversation = (ImageButton) findViewById(R.id.bt_lock_unlock_conversation);
+        bt_lock_unlock_conversation = findViewById(R.id.bt_lock_unlock_conversation);
         bt_lock_unlock_conversation.setOnClickListener(this);
-        bt_lock_unlock_format = (ImageButton) findViewById(R.id.bt_lock_unlock_format);
+        bt_lock_unlock_format = findViewById(R.id.bt_lock_unlock_format);
         bt_lock_unlock_format.setOnClickListener(this);
-        bt_lock_unlock_destination = (ImageButton) findViewById(R.id.bt_lock_unlock_destination);
+        bt_lock_unlock_destination = findViewById(R.id.bt_lock_unlock_destination);
         bt_lock_unlock_destination.setOnClickListener(this);
     }
 
@@ -458,7 +458,7 @@ public class Menu extends Activity implements View.OnClickListener {
 
         // Dimensionnement icone pour toutes les versions android
         Resources res = getResources();
-        ImageView imageViewDialog = (ImageView) dialog.findViewById(android.R.id.icon);
+        ImageView imageViewDialog = dialog.findViewById(android.R.id.icon);
         imageViewDialog.getLayoutParams().height  = (int)res.getDimension(R.dimen.aide_iconSize);
         imageViewDialog.getLayoutParams().width  = (int)res.getDimension(R.dimen.aide_iconSize);
     }

@@ -90,7 +90,6 @@ public class SauvegardeManager {
      * @return vrais si les préférence FORMAT sont présentes
      */
     public boolean controlFormatFromPrefOK() {
-        boolean res = false;
         boolean resFich = false;
         boolean resStru = false;
         boolean resOrdr = false;
@@ -128,9 +127,7 @@ public class SauvegardeManager {
             }
         }
 
-        res = resFich && resStru && resOrdr && resDate;
-
-        return res;
+        return resFich && resStru && resOrdr && resDate;
     }
 
     /**
@@ -138,12 +135,9 @@ public class SauvegardeManager {
      * @return vrais si la préférence DEStINTION est présente
      */
     public boolean controlDestFromPrefOK() {
-        boolean res;
         // The path must exist and be both readable and writable.
         File destination = new File(_preferences.getString(CLE_DESTINATIONS, "RIEN"));
-        res = destination.canRead() && destination.canWrite() && destination.exists();
-
-        return res;
+        return destination.canRead() && destination.canWrite() && destination.exists();
     }
 
     /**
